@@ -130,7 +130,7 @@ public class CraftServer {
 		reader.setDaemon(true);
 		CraftServer server = new CraftServer(new File("plugins"), System.out);
 		reader.start();
-		for (long next = System.nanoTime(); server.running; next += 50000000L) {
+		for (long next = System.nanoTime() + 50000000L; server.running; next += 50000000L) {
 			server.tick();
 			for (String line; server.running && (line = lines.poll()) != null;) {
 				try {
@@ -139,7 +139,7 @@ public class CraftServer {
 					e.printStackTrace();
 				}
 			}
-			Thread.sleep(Math.max(0, (next + 50000000L - System.nanoTime()) / 1000000));
+			Thread.sleep(Math.max(0, (next - System.nanoTime()) / 1000000));
 		}
 	}
 }

@@ -8,4 +8,6 @@ public interface OfflinePlayer {
 	String getName();
 
 	UUID getUniqueId();
+
+	boolean isOnline();
 }

@@ -25,5 +25,5 @@ public interface Player extends CommandSender, OfflinePlayer {
 
 	float getExp();
 
-	int getExpToLevel();
+	int getLevel();
 }

@@ -7,22 +7,21 @@ import java.util.List;
 
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
-import org.bukkit.plugin.java.JavaPlugin;
 
 public class PluginManager {
 
-	private final JavaPlugin[] plugins;
+	private final Plugin[] plugins;
 	private final List<Listener> listeners = new ArrayList<Listener>();
 
-	public PluginManager(JavaPlugin... plugins) {
+	public PluginManager(Plugin... plugins) {
 		this.plugins = plugins;
 	}
 
-	public JavaPlugin[] getPlugins() {
+	public Plugin[] getPlugins() {
 		return plugins;
 	}
 
-	public void registerEvents(Listener listener, JavaPlugin plugin) {
+	public void registerEvents(Listener listener, Plugin plugin) {
 		listeners.add(listener);
 	}
 

@@ -10,8 +10,9 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
+import org.bukkit.plugin.Plugin;
 
-public abstract class JavaPlugin {
+public abstract class JavaPlugin implements Plugin {
 
 	// Set before the subclass's own fields, which may ask for the config already.
 	private final File configFile = new File(Bukkit.getServer().getPluginFolder(), "config.yml");
@@ -22,6 +23,12 @@ public abstract class JavaPlugin {
 
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 		return false;
+	}
+
+	/** The name plugin.yml gives, which the server also gives the plug-in's folder. */
+	@Override
+	public String getName() {
+		return configFile.getParentFile().getName();
 	}
 
 	public CraftServer getServer() {

@@ -89,9 +89,14 @@ public class CraftPlayer implements Player {
 		return 0;
 	}
 
-	/** What level 0 needs for the next level in 1.8. */
 	@Override
-	public int getExpToLevel() {
-		return 7;
+	public int getLevel() {
+		return 0;
+	}
+
+	/** No one leaves the stand-in server, so a player who has joined is online while it runs. */
+	@Override
+	public boolean isOnline() {
+		return true;
 	}
 }

@@ -15,6 +15,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class Main extends JavaPlugin implements Listener{
@@ -60,6 +61,11 @@ public class Main extends JavaPlugin implements Listener{
 	@Override
 	public boolean onCommand(CommandSender sender, Command command, String alias, String[] args){
 		if (alias.equalsIgnoreCase("JOINTEST")){
+			// The lines are sent to the player who asks, so the console or a command block can't.
+			if (!(sender instanceof Player)){
+				sender.sendMessage("Only a player can use this command.");
+				return true;
+			}
 			Player p = (Player) sender;
 			// The literal text "null", not a missing value, switches a line off; the defaults use
 			// it for Message2-7.
@@ -160,6 +166,7 @@ public class Main extends JavaPlugin implements Listener{
 		String message = config.getString(m);
 		ArrayList<String> words = new ArrayList<String>();
 		ArrayList<String> noSpace = new ArrayList<String>();
+		ArrayList<String> noSpaceAfter = new ArrayList<String>();
 		// Placeholders only match as whole words split on single spaces, so "[PLAYER.GETNAME]!"
 		// passes through unchanged. Doubled spaces yield empty words, and the join keeps them
 		// doubled. A missing key gives a null message and split throws.
@@ -241,7 +248,7 @@ public class Main extends JavaPlugin implements Listener{
 																						words.add(String.valueOf(p.getExp()));
 																					} else
 																						if(word.equalsIgnoreCase("[PLAYER.GETXPLEVELS]")){
-																							words.add(String.valueOf(p.getExpToLevel()));
+																							words.add(String.valueOf(p.getLevel()));
 																						} else
 																							if(word.equalsIgnoreCase("[PLAYER.GETWORLD.GETBIOME]")){
 																								words.add(String.valueOf(p.getWorld().getBiome(p.getLocation().getBlockX(), p.getLocation().getBlockZ())));
@@ -280,11 +287,11 @@ public class Main extends JavaPlugin implements Listener{
 																													words.add(String.valueOf(players));
 																												} else
 																													if(word.equalsIgnoreCase("[SERVER.TOTALPLAYERS]")){
-																														// Reports the offline count plus the online count
-																														// added together.
+																														// The offline list holds the online players too, so
+																														// only those not online are added to the online count.
 																														int offline = 0;
-																														for (@SuppressWarnings("unused") OfflinePlayer player : Bukkit.getOfflinePlayers()){
-																															offline ++;
+																														for (OfflinePlayer player : Bukkit.getOfflinePlayers()){
+																															if (!player.isOnline()) offline ++;
 																														}
 																														int online = 0;
 																														for (@SuppressWarnings("unused") Player Player : Bukkit.getOnlinePlayers()){
@@ -319,7 +326,11 @@ public class Main extends JavaPlugin implements Listener{
 																																					words.add(String.valueOf(Bukkit.getVersion()));
 																																				} else
 																																					if(word.equalsIgnoreCase("[SERVER.GETPLUGINS]")){
-																																						words.add(String.valueOf(Bukkit.getPluginManager().getPlugins()));
+																																						ArrayList<String> plugins = new ArrayList<String>();
+																																						for (Plugin plugin : Bukkit.getPluginManager().getPlugins()){
+																																							plugins.add(plugin.getName());
+																																						}
+																																						words.add(String.valueOf(plugins));
 																																					} else
 																																						if(word.equalsIgnoreCase("[SERVER.GETPLUGINS.GETSIZE]")){
 																																							words.add(String.valueOf(Bukkit.getPluginManager().getPlugins().length));
@@ -356,7 +367,7 @@ public class Main extends JavaPlugin implements Listener{
 																																							} else
 																																							if(word.equalsIgnoreCase("[PUNCTUATION.NORMAL_LEFT_BRACKET]")){
 																																								words.add("(");
-																																								noSpace.add("(");
+																																								noSpaceAfter.add("(");
 																																							} else
 																																							if(word.equalsIgnoreCase("[PUNCTUATION.NORMAL_RIGHT_BRACKET]")){
 																																								words.add(")");
@@ -364,7 +375,7 @@ public class Main extends JavaPlugin implements Listener{
 																																							} else
 																																							if(word.equalsIgnoreCase("[PUNCTUATION.SQUARE_LEFT_BRACKET]")){
 																																								words.add("[");
-																																								noSpace.add("[");
+																																								noSpaceAfter.add("[");
 																																							} else
 																																							if(word.equalsIgnoreCase("[PUNCTUATION.SQUARE_RIGHT_BRACKET]")){
 																																								words.add("]");
@@ -372,7 +383,7 @@ public class Main extends JavaPlugin implements Listener{
 																																							} else
 																																							if(word.equalsIgnoreCase("[PUNCTUATION.CURLYL_LEFT_BRACKET]")){
 																																								words.add("{");
-																																								noSpace.add("{");
+																																								noSpaceAfter.add("{");
 																																							} else
 																																							if(word.equalsIgnoreCase("[PUNCTUATION.CURLY_RIGHT_BRACKET]")){
 																																								words.add("}");
@@ -391,7 +402,7 @@ public class Main extends JavaPlugin implements Listener{
 																																							}
 
 		}
-		// Punctuation tokens attach to the previous word without a space
+		// Punctuation tokens attach to the previous word without a space, left brackets to the next
 		String Message = "";
 		int i = 0;
 		for (String s : words){
@@ -399,7 +410,7 @@ public class Main extends JavaPlugin implements Listener{
 			// noSpace holds symbol values, not tokens, so a plain "!" or "." typed as its own word
 			// also attaches to the previous word. i == 0 keeps a leading space off the first word.
 			// Example: "Hi [PLAYER.GETNAME] [PUNCTUATION.EXCLAMATION_MARK]" gives "Hi Steve!".
-			if (noSpace.contains(s) || i == 0) {
+			if (noSpace.contains(s) || i == 0 || noSpaceAfter.contains(words.get(i - 1))) {
 				Message += s;
 			} else {
 				Message += " " + s;
@@ -460,7 +471,7 @@ public class Main extends JavaPlugin implements Listener{
 		if (colour.equalsIgnoreCase("RED")) return ChatColor.RED.toString();
 		if (colour.equalsIgnoreCase("RESET")) return ChatColor.RESET.toString();
 		if (colour.equalsIgnoreCase("STRIKETHROUGH")) return ChatColor.STRIKETHROUGH.toString();
-		if (colour.equalsIgnoreCase("STRIP_COLOR_PATTERN")) return ChatColor.STRIP_COLOR_PATTERN.toString();
+		if (colour.equalsIgnoreCase("STRIP_COLOR_PATTERN")) return ChatColor.RESET.toString();
 		if (colour.equalsIgnoreCase("UNDERLINE")) return ChatColor.UNDERLINE.toString();
 		if (colour.equalsIgnoreCase("YELLOW")) return ChatColor.YELLOW.toString();
 		if (colour.equalsIgnoreCase("White")) return ChatColor.WHITE.toString();

@@ -133,7 +133,7 @@ class MainTest {
 		assertEquals(Arrays.asList(
 				white("Steve", "Steve " + steve.getUniqueId() + " " + steve.getAddress() + " 42 world 2 " + world.getPVP()),
 				white("Steve", world.getDifficulty() + " " + world.getSeed() + " Day " + world.getEnvironment() + " " + world.getWorldType() + " " + world.getWorldBorder() + " " + world.getBiome(0, 0)),
-				white("Steve", steve.getEffectivePermissions() + " 2500 125 2 0 " + steve.getExp() + " " + steve.getExpToLevel())),
+				white("Steve", steve.getEffectivePermissions() + " 2500 125 2 0 " + steve.getExp() + " " + steve.getLevel())),
 				type("as Steve jointest"));
 	}
 
@@ -144,16 +144,15 @@ class MainTest {
 		tick(110);
 		type("join Alex");
 		List<String> said = type("join Steve");
-		// Online players are among the offline ones too, so the total counts them twice.
 		assertEquals(Arrays.asList(
-				white("Steve", String.valueOf(new TPS().getTPS()).substring(0, 4) + " " + Bukkit.getIp() + " 2 2 " + Bukkit.getMaxPlayers() + " 4 0 0"),
-				white("Steve", Bukkit.getIdleTimeout() + " " + Bukkit.getName() + " " + Bukkit.getMotd() + " " + Bukkit.getDefaultGameMode() + " " + Bukkit.getVersion() + " " + Bukkit.getPluginManager().getPlugins() + " 1")),
+				white("Steve", String.valueOf(new TPS().getTPS()).substring(0, 4) + " " + Bukkit.getIp() + " 2 2 " + Bukkit.getMaxPlayers() + " 2 0 0"),
+				white("Steve", Bukkit.getIdleTimeout() + " " + Bukkit.getName() + " " + Bukkit.getMotd() + " " + Bukkit.getDefaultGameMode() + " " + Bukkit.getVersion() + " [WelcomeMessagePro] 1")),
 				said);
 	}
 
 	@Test
-	void punctuationJoinsItsSignToTheWordBefore() throws Exception {
-		assertEquals(white("Steve", "Hi Steve.,;:-'!()[]{}@# ok"), welcome("Hi [PLAYER.GETNAME] [PUNCTUATION.FULL_STOP] [PUNCTUATION.COMMA] [PUNCTUATION.SEMI_COLON] [PUNCTUATION.COLON] [PUNCTUATION.DASH] [PUNCTUATION.APOSTROPHE] [PUNCTUATION.EXCLAMATION_MARK] [PUNCTUATION.NORMAL_LEFT_BRACKET] [PUNCTUATION.NORMAL_RIGHT_BRACKET] [PUNCTUATION.SQUARE_LEFT_BRACKET] [PUNCTUATION.SQUARE_RIGHT_BRACKET] [PUNCTUATION.CURLYL_LEFT_BRACKET] [PUNCTUATION.CURLY_RIGHT_BRACKET] [PUNCTUATION.AT] [PUNCTUATION.HASHTAG] ok"));
+	void punctuationJoinsItsSignToTheWordBeforeAndLeftBracketsToTheWordAfter() throws Exception {
+		assertEquals(white("Steve", "Hi Steve.,;:-'! () [] {ok}@#"), welcome("Hi [PLAYER.GETNAME] [PUNCTUATION.FULL_STOP] [PUNCTUATION.COMMA] [PUNCTUATION.SEMI_COLON] [PUNCTUATION.COLON] [PUNCTUATION.DASH] [PUNCTUATION.APOSTROPHE] [PUNCTUATION.EXCLAMATION_MARK] [PUNCTUATION.NORMAL_LEFT_BRACKET] [PUNCTUATION.NORMAL_RIGHT_BRACKET] [PUNCTUATION.SQUARE_LEFT_BRACKET] [PUNCTUATION.SQUARE_RIGHT_BRACKET] [PUNCTUATION.CURLYL_LEFT_BRACKET] ok [PUNCTUATION.CURLY_RIGHT_BRACKET] [PUNCTUATION.AT] [PUNCTUATION.HASHTAG]"));
 	}
 
 	@Test

@@ -34,7 +34,6 @@ public class CraftServer {
 	private final CommandSender console;
 	private final File pluginFolder;
 	private final Map<String, CraftPlayer> onlinePlayers = new LinkedHashMap<String, CraftPlayer>();
-	private final Map<String, CraftPlayer> offlinePlayers = new LinkedHashMap<String, CraftPlayer>();
 	private final World world = new World("world", onlinePlayers.values());
 	private final BukkitScheduler scheduler = new BukkitScheduler();
 	private final Map<String, Command> commands = new HashMap<String, Command>();
@@ -68,8 +67,9 @@ public class CraftServer {
 		return onlinePlayers.values();
 	}
 
+	/** No one leaves here, so every player who has joined is online too. */
 	public OfflinePlayer[] getOfflinePlayers() {
-		return offlinePlayers.values().toArray(new OfflinePlayer[0]);
+		return onlinePlayers.values().toArray(new OfflinePlayer[0]);
 	}
 
 	public PluginManager getPluginManager() {
@@ -95,10 +95,9 @@ public class CraftServer {
 		if (words[0].equals("stop")) {
 			running = false;
 		} else if (words[0].equals("join")) {
-			InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), 50000 + offlinePlayers.size());
+			InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), 50000 + onlinePlayers.size());
 			CraftPlayer player = new CraftPlayer(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0, address, world, out);
 			onlinePlayers.put(words[1], player);
-			offlinePlayers.put(words[1], player);
 			pluginManager.callEvent(new PlayerJoinEvent(player));
 		} else if (words[0].equals("as")) {
 			dispatch(onlinePlayers.get(words[1]), Arrays.copyOfRange(words, 2, words.length));

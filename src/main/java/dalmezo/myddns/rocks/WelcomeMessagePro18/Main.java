@@ -182,8 +182,7 @@ public class Main extends JavaPlugin implements Listener{
 						words.add(p.getAddress().toString());
 					} else
 						if(word.equalsIgnoreCase("[PLAYER.GETPING]")){
-							int ping = this.getPing(p);
-							words.add(String.valueOf(ping));
+							words.add(String.valueOf(getPing(p)));
 						} else
 							if(word.equalsIgnoreCase("[PLAYER.GETWORLD.GETNAME]")){
 								words.add(p.getWorld().getName());
@@ -205,7 +204,7 @@ public class Main extends JavaPlugin implements Listener{
 												words.add(String.valueOf(p.getWorld().getSeed()));
 											} else
 												if(word.equalsIgnoreCase("[PLAYER.GETWORLD.GETTIME]")){
-													Long time = p.getWorld().getTime();
+													long time = p.getWorld().getTime();
 													String Day = "";
 													// Both ends count as day, so times 1000 through
 													// 13000 read "Day" and 0-999 or above 13000 read
@@ -259,12 +258,11 @@ public class Main extends JavaPlugin implements Listener{
 																								if(word.equalsIgnoreCase("[SERVER.GETTPS]")){
 																									// A new TPS object is made here each time, not the
 																									// one scheduled in onEnable.
-																									String TPS1 = String.valueOf(new TPS().getTPS());
 																									// Keeps the first four characters, so "19.98765"
 																									// becomes "19.9" and "20.0" stays "20.0". A value
 																									// shorter than four characters makes substring
 																									// throw.
-																									String tps = TPS1.substring(0, 4);
+																									String tps = String.valueOf(new TPS().getTPS()).substring(0, 4);
 																									words.add(tps);
 																								} else
 																									if(word.equalsIgnoreCase("[SERVER.GETIP]")){
@@ -279,8 +277,7 @@ public class Main extends JavaPlugin implements Listener{
 																												for (@SuppressWarnings("unused") OfflinePlayer player : Bukkit.getOfflinePlayers()){
 																													offline ++;
 																												}
-																												int total = offline;
-																												words.add(String.valueOf(total));
+																												words.add(String.valueOf(offline));
 																											} else
 																												if(word.equalsIgnoreCase("[SERVER.MAXPLAYERCOUNT]")){
 																													int players = Bukkit.getMaxPlayers();
@@ -434,8 +431,8 @@ public class Main extends JavaPlugin implements Listener{
 		try {
 			Class<?> CraftPlayerClass = Class.forName("org.bukkit.craftbukkit." + v + ".entity.CraftPlayer");
 			Object CraftPlayer = CraftPlayerClass.cast(p);
-			Method getHandle = CraftPlayer.getClass().getMethod("getHandle", new Class[0]);
-			Object EntityPlayer = getHandle.invoke(CraftPlayer, new Object[0]);
+			Method getHandle = CraftPlayer.getClass().getMethod("getHandle");
+			Object EntityPlayer = getHandle.invoke(CraftPlayer);
 			// Any reflection failure is printed and falls through to 0, so the placeholder then
 			// shows 0 rather than breaking the message.
 			Field ping = EntityPlayer.getClass().getDeclaredField("ping");

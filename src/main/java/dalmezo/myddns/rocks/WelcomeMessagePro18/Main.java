@@ -152,18 +152,15 @@ public class Main extends JavaPlugin implements Listener{
 		} 
 	}
 
-	/**
-	 * m is a config key, not the message text itself.
-	 */
-	public void JoinMessage(Player p, String m){
+	public void JoinMessage(Player p, String key){
 		// The code goes in front of the whole line, so it styles everything unless the text itself
 		// changes it.
-		String message = colour() + message(p, m);
+		String message = colour() + message(p, key);
 		p.sendMessage(message);
 	}
 
-	public String message(Player p, String m){
-		String message = config.getString(m);
+	public String message(Player p, String key){
+		String message = config.getString(key);
 		ArrayList<String> words = new ArrayList<String>();
 		ArrayList<String> noSpace = new ArrayList<String>();
 		ArrayList<String> noSpaceAfter = new ArrayList<String>();
